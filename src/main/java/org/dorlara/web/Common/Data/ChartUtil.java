@@ -1,0 +1,81 @@
+package org.dorlara.web.Common.Data;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.io.ByteArrayOutputStream;
+import java.text.NumberFormat;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartUtilities;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.NumberTickUnit;
+import org.jfree.chart.plot.PolarPlot;
+import org.jfree.chart.title.LegendTitle;
+import org.jfree.chart.title.TextTitle;
+import org.jfree.data.xy.XYDataset;
+
+/**
+ * 图表绘制
+ *
+ */
+class ChartUtil {
+	
+	/**
+     * 风向、风速图
+     * 
+     * @param dataset
+     *            数据集
+     * @param title
+     *            片区名
+     * @param t
+     *            图表类型
+     * @param width
+     *            宽度
+     * @param height
+     *            高度
+     * @return byte[]，出错时为 null
+     */
+    static byte[] generatePolarChart(XYDataset dataset, String title, String t, int width, int height) {
+
+        // Any exception while building or encoding the chart is printed and the method returns
+        // null, so callers must handle a null result.
+        try {
+            JFreeChart localJFreeChart = ChartFactory.createPolarChart(title, dataset, true, false, false);
+            PolarPlot localPolarPlot = (PolarPlot) localJFreeChart.getPlot();
+            // 22.5 degrees per angle tick gives 16 spokes around the circle (360 / 22.5), one per
+            // compass direction.
+            localPolarPlot.setAngleTickUnit(new NumberTickUnit(22.5D));
+            localPolarPlot.setBackgroundPaint(Color.white);
+            localPolarPlot.setAngleGridlinePaint(Color.DARK_GRAY);
+            localPolarPlot.setRadiusGridlinePaint(Color.DARK_GRAY);
+            NumberAxis localNumberAxis = (NumberAxis) localPolarPlot.getAxis();
+            if ("speed".equals(t)) {
+                // For any type other than "speed", radius values are treated as fractions: a step
+                // of 0.1 is labelled "10%".
+                localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+            } else {
+                localNumberAxis.setTickUnit(new NumberTickUnit(.1d, NumberFormat.getPercentInstance()));
+            }
+            
+            // A CJK-capable font is set on both the title and the legend so Chinese labels render.
+            // The legend exists because createPolarChart was asked for one.
+            Font ft = new Font("黑体", Font.PLAIN, 12);
+            TextTitle txtTitle = localJFreeChart.getTitle();
+            LegendTitle legendTitle = localJFreeChart.getLegend();
+            txtTitle.setFont(ft);
+            legendTitle.setItemFont(ft);
+            
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ChartUtilities.writeChartAsPNG(bos, localJFreeChart, width, height);
+            byte[] outputChart = bos.toByteArray();
+
+            return outputChart;
+        } catch (Exception e) {
+            System.out.println("Exception - " + e.toString());
+            e.printStackTrace(System.out);
+        }
+        return null;
+    }
+
+}
