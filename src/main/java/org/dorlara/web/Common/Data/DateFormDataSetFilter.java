@@ -20,9 +20,8 @@ public class DateFormDataSetFilter extends AbstractDataSetFilter{
 		this.setDataSetFilterName("DateForm");
 	}
 	
-	//Clone函数返回null。
 	public AbstractDataSetFilter Clone() {
-		return null;
+		return new DateFormDataSetFilter();
 	}
 
 	@Override

@@ -88,6 +88,7 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 			    	List<List<Character>> tempCharacterList = new ArrayList<List<Character>>();
 			    	List<List<Short>> tempShortList = new ArrayList<List<Short>>();
 			    	List<List<Integer>> tempIntegerList = new ArrayList<List<Integer>>();
+			    	List<List<Long>> tempLongList = new ArrayList<List<Long>>();
 			    	List<List<Float>> tempFloatList = new ArrayList<List<Float>>();
 			    	List<List<Double>> tempDoubleList = new ArrayList<List<Double>>();
 			    	List<List<String>> tempStringList = new ArrayList<List<String>>();
@@ -99,17 +100,17 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 					int charCount = commonDataSetObj.CharArrayList.size();
 					int shortCount = commonDataSetObj.ShortArrayList.size();
 					int intCount = commonDataSetObj.IntArrayList.size();
+					int longCount = commonDataSetObj.LongArrayList.size();
 					int floatCount = commonDataSetObj.FloatArrayList.size();
 					int doubleCount = commonDataSetObj.DoubleArrayList.size();
 					int stringCount = commonDataSetObj.StringArrayList.size();
 					int dateCount = commonDataSetObj.DateArrayList.size();
-					// Long columns are not copied, so a result never carries long data even when
-					// the source has it.
 					for(int i=0; i<booleanCount; i++)tempBooleanList.add(new ArrayList<Boolean>());
 					for(int i=0; i<byteCount; i++)tempByteList.add(new ArrayList<Byte>());
 					for(int i=0; i<charCount; i++)tempCharacterList.add(new ArrayList<Character>());
 					for(int i=0; i<shortCount; i++)tempShortList.add(new ArrayList<Short>());
 					for(int i=0; i<intCount; i++)tempIntegerList.add(new ArrayList<Integer>());
+					for(int i=0; i<longCount; i++)tempLongList.add(new ArrayList<Long>());
 					for(int i=0; i<floatCount; i++)tempFloatList.add(new ArrayList<Float>());
 					for(int i=0; i<doubleCount; i++)tempDoubleList.add(new ArrayList<Double>());
 					for(int i=0; i<stringCount; i++)tempStringList.add(new ArrayList<String>());
@@ -139,6 +140,9 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 
 								for(int n=0; n<intCount; n++)
 									tempIntegerList.get(n).add(((int[])commonDataSetObj.IntArrayList.get(n))[i]);
+
+								for(int n=0; n<longCount; n++)
+									tempLongList.get(n).add(((long[])commonDataSetObj.LongArrayList.get(n))[i]);
 
 								for(int n=0; n<floatCount; n++)
 									tempFloatList.get(n).add(((float[])commonDataSetObj.FloatArrayList.get(n))[i]);
@@ -210,6 +214,17 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 							intArray[m] = tempIntegerList.get(n).get(m);
 						}
 						cds.IntArrayList.add(intArray);
+					}
+					
+					for(int n=0; n<longCount; n++)
+					{
+						int longArraySize = tempLongList.get(n).size();
+						long[] longArray = new long[longArraySize];
+						for(int m=0; m<longArraySize; m++)
+						{
+							longArray[m] = tempLongList.get(n).get(m);
+						}
+						cds.LongArrayList.add(longArray);
 					}
 					
 					for(int n=0; n<floatCount; n++)

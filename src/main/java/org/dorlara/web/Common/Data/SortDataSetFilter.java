@@ -369,9 +369,8 @@ public class SortDataSetFilter extends AbstractDataSetFilter {
 		// counter is reset after every sort so the next key list starts again from zero.
 		int sourceLength = tempList.size();
 		orderedIndex = new Integer[sourceLength];
-		// Only "esc" gives ascending order; any other SortOrder value, including "asc", sorts
-		// descending.
-		if (order.equalsIgnoreCase("esc")) {
+		// Only "asc" gives ascending order; any other SortOrder value sorts descending.
+		if (order.equalsIgnoreCase("asc")) {
 			Collections.sort(tempList);
 		} else {
 			Collections.sort(tempList, Collections.reverseOrder());

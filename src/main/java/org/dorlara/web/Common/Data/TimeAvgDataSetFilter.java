@@ -141,11 +141,9 @@ public class TimeAvgDataSetFilter extends AbstractDataSetFilter {
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 				Date date = df.parse(timeStrArray[i]);
 				// A time equal to the bucket end still counts in that bucket (after is strict).
-				// The first row past the end closes the bucket and its own values are not added to
-				// any bucket.
-				if(date.after(tempDate)) {
-					// A gap longer than 10 minutes moves forward only one bucket per closing row,
-					// so bucket times can lag behind the source times.
+				// Buckets are closed while the row is past their end, so each bucket of a gap
+				// gets -99; then the row is added to the bucket it falls in.
+				while(date.after(tempDate)) {
 					newTimeStrList.add(df.format(tempDate));
 					
 					//将累加值平均，添加到平均值列表中
@@ -162,17 +160,15 @@ public class TimeAvgDataSetFilter extends AbstractDataSetFilter {
 					}
 					//移动到下一个有效时间点
 					tempDate = new Date(tempDate.getTime() + 10 * 60 * 1000);
-				}else {
-					//将该有效值累加
-					for(int n = 0;n < valueArrayCount;n++) {
-						// Source values equal to -99.0 are left out of both sum and count, so they
-						// do not pull the average down.
-						if(valueArrayList.get(n)[i] != -99.0) {
-							tempDoubleValueArray[n] += valueArrayList.get(n)[i];
-							tempValueCountArray[n]++;
-						}
+				}
+				//将该有效值累加
+				for(int n = 0;n < valueArrayCount;n++) {
+					// Source values equal to -99.0 are left out of both sum and count, so they
+					// do not pull the average down.
+					if(valueArrayList.get(n)[i] != -99.0) {
+						tempDoubleValueArray[n] += valueArrayList.get(n)[i];
+						tempValueCountArray[n]++;
 					}
-					
 				}
 			}catch (ParseException e) {
 				e.printStackTrace();

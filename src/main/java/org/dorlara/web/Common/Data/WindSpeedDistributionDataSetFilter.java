@@ -70,8 +70,8 @@ public class WindSpeedDistributionDataSetFilter extends AbstractDataSetFilter{
 			for(int i=0;i<dataSetNameArray.length;i++){
 				if(dataSetNameArray[i].equals(dataSetNameStr)){
 					
-					// Every matched set uses row 0 of the index array, whichever name matched.
-					int wspIndex=indexArray[0][0];//风速数据的索引号
+					// Row i of the index array belongs to the i-th configured name.
+					int wspIndex=indexArray[i][0];//风速数据的索引号
 					double[] wspValueArray=(double[])commonDataSetObj.DoubleArrayList.get(wspIndex);//获取风速数据数组
 					
 					
