@@ -5,6 +5,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dorlara.web.Common.Data.CommonDataSet;
 import org.dorlara.web.Common.Data.DataXmlDescriptor;
+import org.dorlara.web.Common.Data.DataXmlDescriptorOperator;
 import org.dorlara.web.Common.Data.ShanghaiStationNameDataSetFilter;
 import org.dorlara.web.Common.Data.SortDataSetFilter;
 import org.dorlara.web.Common.Data.ValidDateTimeFilter;
@@ -46,8 +47,7 @@ public class FilterChainExample {
 
 		System.out.println("==== 结果 ====");
 		for (CommonDataSet cds : param.GetDataObjListCopy()) {
-			Element block = DocumentHelper.parseText(cds.getDataXmlDescriptorObj().getXmlDescriptString())
-					.getRootElement().element("DescriptionBlock");
+			Element block = new DataXmlDescriptorOperator(cds.getDataXmlDescriptorObj()).GetDescriptionBlockElement();
 			System.out.println(block.element("DataSourceName").attributeValue("name") + " (" + block.elementText("DataObjCount") + ")");
 			for (String[] column : cds.StringArrayList) {
 				System.out.println("  " + Arrays.toString(column));
