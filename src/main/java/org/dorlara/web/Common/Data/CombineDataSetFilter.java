@@ -64,8 +64,9 @@ public class CombineDataSetFilter extends AbstractDataSetFilter {
 				e.printStackTrace();
 			}
 
-			// 若存在有“OutputName”输出名称， 则
-			outputName = dataSetNameStr;
+			// 默认取第一个被合并数据集的名称；若存在有“OutputName”输出名称， 则
+			if (cds1 == null)
+				outputName = dataSetNameStr;
 			if (this.getParamString(node, "OutputName") != null)
 				outputName = this.getParamString(node, "OutputName");
 
@@ -80,6 +81,8 @@ public class CombineDataSetFilter extends AbstractDataSetFilter {
 							cds2 = commonDataSetObj;
 						}
 					}
+					// A data set is taken once, even when several source names match it.
+					break;
 				}
 			}
 

@@ -240,11 +240,14 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 					DateFormat format = new SimpleDateFormat ("yyyyMMdd");
 					try{
 					// StartDate and EndDate must be yyyyMMdd. If parsing fails the exception is
-					// printed and startDate stays null, so getTime() below throws.
+					// printed and the data set is left unchanged: it is added back below.
 					startDate = format.parse(startDateStr);
 					endDate = format.parse(endDateStr);
 					}catch(ParseException e){
 							e.printStackTrace();
+							newCdsList.remove(newCds);
+							ConcreteCommonParamObj.RemoveDataSetObjByName(dataSetNameStr);
+							break;
 					}
 
 					Date[]	stdDateArray = generateDateArray(startDate.getTime(),endDate.getTime(),timeSpan,order);

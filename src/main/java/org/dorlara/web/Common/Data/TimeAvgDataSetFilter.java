@@ -112,7 +112,7 @@ public class TimeAvgDataSetFilter extends AbstractDataSetFilter {
 		//创建规整时间，即结果中的第一个时间
 		String sourceDateStr = timeStrArray[0];
 		Date tempDate = new Date();
-		// A first time not 19 characters long leaves the data set unchanged.
+		// A first time not 19 characters long, or not parsed, leaves the data set unchanged.
 		if(sourceDateStr.length() != 19) {
 			System.out.println("日期格式错误！");
 			return cds;
@@ -129,6 +129,7 @@ public class TimeAvgDataSetFilter extends AbstractDataSetFilter {
 				tempDate = date;
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return cds;
 			}
 		}
 		

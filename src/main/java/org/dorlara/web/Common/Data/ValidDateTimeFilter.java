@@ -157,9 +157,10 @@ public class ValidDateTimeFilter extends AbstractDataSetFilter {
 							}
 						}
 					}else {
-						// An unknown DateType ends the whole filter before any data set is added
-						// back.
-						return;
+						// An unknown DateType leaves the data set unchanged: it is added back below.
+						newCdsList.remove(newCds);
+						ConcreteCommonParamObj.RemoveDataSetObjByName(dataSetNameStr);
+						break;
 					}
 			
 					//过滤后数据数组长度
@@ -265,7 +266,7 @@ public class ValidDateTimeFilter extends AbstractDataSetFilter {
 					Element desBlockElement = dxdo.GetDescriptionBlockElement();
 					
 					//修改过滤后DataSetName，未设置OutputName时保留原名
-					if(outputName != null)
+					if(outputName != null && i < outputName.length)
 						desBlockElement.element("DataSourceName").attribute("name").setValue(outputName[i]);
 					
 					//设置时间数量

@@ -42,6 +42,9 @@ public class ValidRainStationFilter extends AbstractDataSetFilter{
 	@Override
 	public void DoFilter(Element node, ConcreteCommonParam ConcreteCommonParamObj) {
 		System.out.println("雨量站点过滤器开始处理！！");
+		// 有效站点未能加载时报错，而不是删掉所有站点
+		if(idSet.isEmpty())
+			throw new IllegalStateException("有效雨量站点未加载！");
 		
 		List<CommonDataSet> newCdsList=new ArrayList<CommonDataSet>();
 		List<CommonDataSet> commonDataSetList=ConcreteCommonParamObj.GetDataObjListCopy();
@@ -109,8 +112,7 @@ public class ValidRainStationFilter extends AbstractDataSetFilter{
 					
 					for(int sourceIdIndex=0;sourceIdIndex<sourceIdArray.length;sourceIdIndex++){
 						// Both sides are trimmed, so padding in the source id values does not
-						// affect matching. If the id file failed to load, the set is empty and no
-						// station is kept.
+						// affect matching.
 						if(idSet.contains(sourceIdArray[sourceIdIndex].trim())){//如果在有效序列里有，则记录该点在原序列中的位置
 							validIndexList.add(sourceIdIndex);//把该点的数据保留下来
 						}
@@ -288,8 +290,8 @@ public class ValidRainStationFilter extends AbstractDataSetFilter{
 	 * 读取有效站点配置信息
 	 */
 	private void readValidRainStationId(){		
-		// The file is read from a fixed absolute path. A DocumentException is only printed, which
-		// leaves idSet empty.
+		// The file is read from a fixed absolute path. A DocumentException is printed and leaves
+		// idSet empty, so DoFilter throws.
 		SAXReader reader=new SAXReader();
 		Document doc=null;
 		try {

@@ -3,6 +3,8 @@ package org.dorlara.web.Common.Data;
 import static org.dorlara.web.Common.Data.FilterTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.util.List;
+
 import org.dorlara.web.Common.Param.ConcreteCommonParam;
 import org.junit.Test;
 
@@ -28,6 +30,14 @@ public class CombineDataSetFilterTest {
 		ConcreteCommonParam param = param(dataSet("rh1", 0), dataSet("t", 0));
 		new CombineDataSetFilter().DoFilter(node("DataSetName=\"rh\""), param);
 		assertEquals(2, param.GetDataObjListCopy().size());
+	}
+
+	@Test
+	public void mergedSetTakesFirstSourceNameWithoutOutputName() throws Exception {
+		ConcreteCommonParam param = param(dataSet("rh1", 0), dataSet("rh2", 0), dataSet("t", 0));
+		new CombineDataSetFilter().DoFilter(node("DataSetName=\"rh\""), param);
+		List<CommonDataSet> sets = param.GetDataObjListCopy();
+		assertEquals("rh1", name(sets.get(sets.size() - 1)));
 	}
 
 }

@@ -32,4 +32,10 @@ public class TimeAvgDataSetFilterTest {
 		assertArrayEquals(new double[] { 1, -99, -99, 5 }, ws.DoubleArrayList.get(0), 0);
 	}
 
+	@Test
+	public void unparsableFirstTimeLeavesSetUnchanged() throws Exception {
+		String[] times = { "2024-03-15 08:31:00" };
+		assertArrayEquals(times, average(times, new double[] { 1 }).StringArrayList.get(0));
+	}
+
 }

@@ -33,4 +33,12 @@ public class ValidDateTimeFilterTest {
 		assertArrayEquals(new int[] { 1, 3 }, find(param, "obs").IntArrayList.get(0));
 	}
 
+	@Test
+	public void unknownDateTypeKeepsEveryDataSet() throws Exception {
+		ConcreteCommonParam param = param(dataSet("t", 0), dataSet("obs", 0));
+		new ValidDateTimeFilter().DoFilter(node("DataSetName=\"obs\" DataIndexArray=\"0\" DateType=\"long\""), param);
+		assertEquals(2, param.GetDataObjListCopy().size());
+		assertNotNull(find(param, "t"));
+	}
+
 }
