@@ -64,7 +64,7 @@ public class DateFormDataSetFilter extends AbstractDataSetFilter{
 						if(strDataTypeArray[i][x].equalsIgnoreCase("string")){
 							// The array is modified in place, so the change shows up in whichever
 							// list holds this same array object.
-							String[] Data=(String[])(commonDataSetObj.StringArrayList.get(indexArray[i][x]));
+							String[] Data=commonDataSetObj.StringArrayList.get(indexArray[i][x]);
 							//filter specific
 							dateFormProcess(Data);
 						}

@@ -118,7 +118,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 		System.out.println("该时间段共设置"+dateSize+"个时间点！");
 		Date[] dateArray = new Date[dateSize];
 		for(int n=0;n<dateSize;n++){
-			  dateArray[n]=(Date) dateList.get(n) ;
+			  dateArray[n]=dateList.get(n) ;
 		}
 		return dateArray;
 	}
@@ -252,7 +252,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 
 					Date[]	stdDateArray = generateDateArray(startDate.getTime(),endDate.getTime(),timeSpan,order);
 					int stdIndexArray[] = new int[stdDateArray.length];
-					Date[] sourceDateArray = (Date[])commonDataSetList.get(cdsIndex).DateArrayList.get(dateIndex);
+					Date[] sourceDateArray = commonDataSetList.get(cdsIndex).DateArrayList.get(dateIndex);
 					sourceCount = sourceDateArray.length; 
 					
 					//从0开始比较
@@ -331,7 +331,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 							
 							if (srcIndex==0)
 							{
-								newArray[n] = (byte)Byte.MIN_VALUE;
+								newArray[n] = Byte.MIN_VALUE;
 							}
 							else
 							{

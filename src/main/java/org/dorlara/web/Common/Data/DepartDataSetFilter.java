@@ -25,7 +25,6 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 		setDataSetFilterName("DataSetPartition");
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public void DoFilter(Element node, ConcreteCommonParam ConcreteCommonParamObj) 
 	{
@@ -35,7 +34,7 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 		String dataSetName = dataSetNameArray[0];
 		// Works on a copy of the list, so the sets read here are not the ones removed at the end
 		// of the method.
-		List<CommonDataSet> commonDataSetListObj = (List<CommonDataSet>) ConcreteCommonParamObj.GetDataObjListCopy();
+		List<CommonDataSet> commonDataSetListObj = ConcreteCommonParamObj.GetDataObjListCopy();
 		for(CommonDataSet commonDataSetObj:commonDataSetListObj)
 		{
 			// Stays empty if the descriptor fails to parse, so that data set simply never matches
@@ -127,40 +126,40 @@ public class DepartDataSetFilter extends AbstractDataSetFilter {
 							if(keyColumnStrArray[i].equals(keyValueObj))//相等
 							{
 								for(int n=0; n<booleanCount; n++)
-									tempBooleanList.get(n).add(((boolean[])commonDataSetObj.BoolArrayList.get(n))[i]);
+									tempBooleanList.get(n).add(commonDataSetObj.BoolArrayList.get(n)[i]);
 
 								for(int n=0; n<byteCount; n++)
-									tempByteList.get(n).add(((byte[])commonDataSetObj.ByteArrayList.get(n))[i]);
+									tempByteList.get(n).add(commonDataSetObj.ByteArrayList.get(n)[i]);
 
 								for(int n=0; n<charCount; n++)
-									tempCharacterList.get(n).add(((char[])commonDataSetObj.CharArrayList.get(n))[i]);
+									tempCharacterList.get(n).add(commonDataSetObj.CharArrayList.get(n)[i]);
 
 								for(int n=0; n<shortCount; n++) 
-									tempShortList.get(n).add(((short[])commonDataSetObj.ShortArrayList.get(n))[i]);
+									tempShortList.get(n).add(commonDataSetObj.ShortArrayList.get(n)[i]);
 
 								for(int n=0; n<intCount; n++)
-									tempIntegerList.get(n).add(((int[])commonDataSetObj.IntArrayList.get(n))[i]);
+									tempIntegerList.get(n).add(commonDataSetObj.IntArrayList.get(n)[i]);
 
 								for(int n=0; n<longCount; n++)
-									tempLongList.get(n).add(((long[])commonDataSetObj.LongArrayList.get(n))[i]);
+									tempLongList.get(n).add(commonDataSetObj.LongArrayList.get(n)[i]);
 
 								for(int n=0; n<floatCount; n++)
-									tempFloatList.get(n).add(((float[])commonDataSetObj.FloatArrayList.get(n))[i]);
+									tempFloatList.get(n).add(commonDataSetObj.FloatArrayList.get(n)[i]);
 
 								for(int n=0; n<doubleCount; n++)
-									tempDoubleList.get(n).add(((double[])commonDataSetObj.DoubleArrayList.get(n))[i]);
+									tempDoubleList.get(n).add(commonDataSetObj.DoubleArrayList.get(n)[i]);
 
 								for(int n=0; n<stringCount; n++)
-									tempStringList.get(n).add(((String[])commonDataSetObj.StringArrayList.get(n))[i]);
+									tempStringList.get(n).add(commonDataSetObj.StringArrayList.get(n)[i]);
 
 								for(int n=0; n<dateCount; n++)
-									tempDateList.get(n).add(((Date[])commonDataSetObj.DateArrayList.get(n))[i]);
+									tempDateList.get(n).add(commonDataSetObj.DateArrayList.get(n)[i]);
 							}
 						}
 					}
 					
-					// Boxed row values are unboxed back into primitive arrays, keeping the same
-					// array types that readers of the source data set cast to.
+					// Boxed row values are unboxed back into primitive arrays of the source's
+					// column types.
 					for(int n=0; n<booleanCount; n++)
 					{
 						int boolArraySize = tempBooleanList.get(n).size();

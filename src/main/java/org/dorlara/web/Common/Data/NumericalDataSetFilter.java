@@ -22,12 +22,11 @@ public class NumericalDataSetFilter extends AbstractDataSetFilter{
 	
 	public double scale = 1 ;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void DoFilter(Element node, ConcreteCommonParam ConcreteCommonParamObj) {
         System.out.println("数值比例过滤器开始处理！！");
         String[] dataSetNameArray = getSetNameArray(node);
-		List<CommonDataSet> commonDataSetListObj = (List<CommonDataSet>) ConcreteCommonParamObj.GetDataObjListCopy();
+		List<CommonDataSet> commonDataSetListObj = ConcreteCommonParamObj.GetDataObjListCopy();
 		for(CommonDataSet commonDataSetObj : commonDataSetListObj){
 			String dataSetNameStr="";
 			try {
@@ -67,26 +66,26 @@ public class NumericalDataSetFilter extends AbstractDataSetFilter{
 						// are skipped.
 						if(strDataTypeArray[i][x].equalsIgnoreCase("short"))
 						{
-							short[] Data = (short[])commonDataSetObj.ShortArrayList.get(indexArray[i][x]);
+							short[] Data = commonDataSetObj.ShortArrayList.get(indexArray[i][x]);
 							ShortProcess(node,Data);
 
 						}
 				
 						if(strDataTypeArray[i][x].equalsIgnoreCase("int"))
 						{
-							int[] Data = (int[])commonDataSetObj.IntArrayList.get(indexArray[i][x]);
+							int[] Data = commonDataSetObj.IntArrayList.get(indexArray[i][x]);
 							IntProcess(node,Data);
 						}
 			
 						if(strDataTypeArray[i][x].equalsIgnoreCase("double"))
 						{
-							double[] Data = (double[])commonDataSetObj.DoubleArrayList.get(indexArray[i][x]);
+							double[] Data = commonDataSetObj.DoubleArrayList.get(indexArray[i][x]);
 							DoubleProcess(node,Data);
 						}
 					
 						if(strDataTypeArray[i][x].equalsIgnoreCase("float"))
 						{
-							float[] Data = (float[])commonDataSetObj.FloatArrayList.get(indexArray[i][x]);
+							float[] Data = commonDataSetObj.FloatArrayList.get(indexArray[i][x]);
 							FloatProcess(node,Data);
 						}
 					}

@@ -81,7 +81,7 @@ public class TemperatureForecastDataSetFilter extends AbstractDataSetFilter {
 					int sourceCount = 0;
 
 					// The second string column holds the timestamps; only the first entry is read.
-					String[] sourceDateArray = (String[]) commonDataSetList
+					String[] sourceDateArray = commonDataSetList
 							.get(cdsIndex).StringArrayList.get(1);
 					List<double[]> sourceTempArrayList = commonDataSetList
 							.get(cdsIndex).DoubleArrayList;

@@ -86,7 +86,7 @@ public class TimeAvgDataSetFilter extends AbstractDataSetFilter {
 	 */
 	private CommonDataSet doTimeAvgCalc(CommonDataSet cds) {
 		//Step1：获取第一个String数组，作为时间列表，若没有结束过滤器运行
-		String[] timeStrArray = (String[])cds.StringArrayList.get(0);
+		String[] timeStrArray = cds.StringArrayList.get(0);
 		if(timeStrArray.length == 0)
 			return cds;
 		

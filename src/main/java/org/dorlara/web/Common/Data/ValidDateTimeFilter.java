@@ -108,7 +108,7 @@ public class ValidDateTimeFilter extends AbstractDataSetFilter {
 					int sourceCount = 0;
 					
 					if(dateType.equalsIgnoreCase("String")) {
-						String[] sourceDateArray = (String[])commonDataSetList.get(cdsIndex).StringArrayList.get(dateIndex);
+						String[] sourceDateArray = commonDataSetList.get(cdsIndex).StringArrayList.get(dateIndex);
 						sourceCount = sourceDateArray.length;
 						
 						for(int sourceDateIndex = 0;sourceDateIndex < sourceDateArray.length;
@@ -133,7 +133,7 @@ public class ValidDateTimeFilter extends AbstractDataSetFilter {
 							}
 						}
 					}else if(dateType.equalsIgnoreCase("date")) {
-						Date[] sourceDateArray = (Date[])commonDataSetList.get(cdsIndex).DateArrayList.get(dateIndex);
+						Date[] sourceDateArray = commonDataSetList.get(cdsIndex).DateArrayList.get(dateIndex);
 						// Dates are formatted as "yyyy-MM-dd HH:mm:ss", which is always 19
 						// characters, so the length check never drops a Date.
 						DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -112,8 +112,8 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 							int layerIndex=Integer.valueOf(layerStr);//获取将要统计的层号位置
 							
 							/*********以下从数据集中读取风速风向数据*************/
-							float[] wspData=(float[])commonDataSetObj.FloatArrayList.get(2*layerIndex);//风速数据序列
-							float[] wdirData=(float[])commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
+							float[] wspData=commonDataSetObj.FloatArrayList.get(2*layerIndex);//风速数据序列
+							float[] wdirData=commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
 														
 							XYSeries localXYSeries1=new XYSeries("图例：\n半径:24小时平均风速（米/秒）\n角度:风向(0，22.5，...，337.5°)");
 							
@@ -156,8 +156,8 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 						for(String layerStr:layerArray){//循环对各层进行风频统计
 							int layerIndex=Integer.valueOf(layerStr);
 						
-							float[] wspData=(float[])commonDataSetObj.FloatArrayList.get(2*layerIndex);//风速数据序列
-							float[] wdirData=(float[])commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
+							float[] wspData=commonDataSetObj.FloatArrayList.get(2*layerIndex);//风速数据序列
+							float[] wdirData=commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
 							
 							
 							XYSeries localXYSeries1=new XYSeries("图例：\n半径:风频（0%~100%）\n角度:风向(0，22.5，...，337.5°)");

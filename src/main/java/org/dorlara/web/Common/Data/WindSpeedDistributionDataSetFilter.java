@@ -72,7 +72,7 @@ public class WindSpeedDistributionDataSetFilter extends AbstractDataSetFilter{
 					
 					// Row i of the index array belongs to the i-th configured name.
 					int wspIndex=indexArray[i][0];//风速数据的索引号
-					double[] wspValueArray=(double[])commonDataSetObj.DoubleArrayList.get(wspIndex);//获取风速数据数组
+					double[] wspValueArray=commonDataSetObj.DoubleArrayList.get(wspIndex);//获取风速数据数组
 					
 					
 					int total=wspValueArray.length;//原始序列的长度，将作为分母，进行频率的统计

@@ -25,7 +25,6 @@ public class WordDocToStringDataSetFilter extends AbstractDataSetFilter{
 		setDataSetFilterName("WordDocToString");
 	}
 
-	@SuppressWarnings("unchecked")
 	public void DoFilter(Element node,
 			ConcreteCommonParam ConcreteCommonParamObj) {
 
@@ -66,7 +65,7 @@ public class WordDocToStringDataSetFilter extends AbstractDataSetFilter{
 				for (int x = 0; x < strDataTypeArray[i].length; x++) {
 					
 					if (strDataTypeArray[i][x].equalsIgnoreCase("byte")) {
-						Data = (byte[]) commonDataSetObj.ByteArrayList.get(indexArray[i][x]);
+						Data = commonDataSetObj.ByteArrayList.get(indexArray[i][x]);
 						String[] docArray = new String[1];
 						docArray[0] = byteArrayToString(Data);
 						commonDataSetObj.StringArrayList.add(docArray);
