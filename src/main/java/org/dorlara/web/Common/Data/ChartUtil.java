@@ -41,33 +41,33 @@ class ChartUtil {
         // Any exception while building or encoding the chart is printed and the method returns
         // null, so callers must handle a null result.
         try {
-            JFreeChart localJFreeChart = ChartFactory.createPolarChart(title, dataset, true, false, false);
-            PolarPlot localPolarPlot = (PolarPlot) localJFreeChart.getPlot();
+            JFreeChart chart = ChartFactory.createPolarChart(title, dataset, true, false, false);
+            PolarPlot polarPlot = (PolarPlot) chart.getPlot();
             // 22.5 degrees per angle tick gives 16 spokes around the circle (360 / 22.5), one per
             // compass direction.
-            localPolarPlot.setAngleTickUnit(new NumberTickUnit(22.5D));
-            localPolarPlot.setBackgroundPaint(Color.white);
-            localPolarPlot.setAngleGridlinePaint(Color.DARK_GRAY);
-            localPolarPlot.setRadiusGridlinePaint(Color.DARK_GRAY);
-            NumberAxis localNumberAxis = (NumberAxis) localPolarPlot.getAxis();
+            polarPlot.setAngleTickUnit(new NumberTickUnit(22.5D));
+            polarPlot.setBackgroundPaint(Color.white);
+            polarPlot.setAngleGridlinePaint(Color.DARK_GRAY);
+            polarPlot.setRadiusGridlinePaint(Color.DARK_GRAY);
+            NumberAxis numberAxis = (NumberAxis) polarPlot.getAxis();
             if ("speed".equals(t)) {
                 // For any type other than "speed", radius values are treated as fractions: a step
                 // of 0.1 is labelled "10%".
-                localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+                numberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
             } else {
-                localNumberAxis.setTickUnit(new NumberTickUnit(.1d, NumberFormat.getPercentInstance()));
+                numberAxis.setTickUnit(new NumberTickUnit(.1d, NumberFormat.getPercentInstance()));
             }
             
             // A CJK-capable font is set on both the title and the legend so Chinese labels render.
             // The legend exists because createPolarChart was asked for one.
             Font ft = new Font("黑体", Font.PLAIN, 12);
-            TextTitle txtTitle = localJFreeChart.getTitle();
-            LegendTitle legendTitle = localJFreeChart.getLegend();
+            TextTitle txtTitle = chart.getTitle();
+            LegendTitle legendTitle = chart.getLegend();
             txtTitle.setFont(ft);
             legendTitle.setItemFont(ft);
             
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ChartUtilities.writeChartAsPNG(bos, localJFreeChart, width, height);
+            ChartUtilities.writeChartAsPNG(bos, chart, width, height);
             byte[] outputChart = bos.toByteArray();
 
             return outputChart;

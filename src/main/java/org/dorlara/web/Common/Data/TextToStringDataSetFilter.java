@@ -85,14 +85,14 @@ public class TextToStringDataSetFilter extends AbstractDataSetFilter {
         						String desStr = commonDataSetObj.StringArrayList.size() - 1 + "";
         						System.out.println(desStr);
         						Document doc = DocumentHelper.parseText(docStr);
-        						Element stationNameElement =  doc.getRootElement().element("DescriptionBlock")
+        						Element columnElement =  doc.getRootElement().element("DescriptionBlock")
         							.element("Columns").addElement("Column");
-        						stationNameElement.addAttribute("Header", "文档内容");
+        						columnElement.addAttribute("Header", "文档内容");
         						// ColumnIndex is always 0 because each appended entry is a
         						// one-element array holding the whole text.
-        						stationNameElement.addAttribute("ColumnIndex", "0");
-        						stationNameElement.addAttribute("Type", "StringArrayList");
-        						stationNameElement.addAttribute("Index", desStr);
+        						columnElement.addAttribute("ColumnIndex", "0");
+        						columnElement.addAttribute("Type", "StringArrayList");
+        						columnElement.addAttribute("Index", desStr);
         						System.out.println(doc.asXML());
         						// The descriptor is re-read and re-serialized for every converted
         						// array, so each added Column survives into the next iteration.

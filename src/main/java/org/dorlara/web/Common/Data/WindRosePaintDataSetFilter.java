@@ -104,7 +104,7 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 			for(int i=0;i<dataSetNameArray.length;i++){
 				if(dataSetNameArray[i].equals(dataSetNameStr)){//当数据集命名字符串匹配上的时候，才对该数据集进行操作
 					
-					XYSeriesCollection localXYSeriesCollection = new XYSeriesCollection();
+					XYSeriesCollection seriesCollection = new XYSeriesCollection();
 					
 					if(type==0){//如果是风速玫瑰图
 						for(String layerStr:layerArray){//循环对各层进行统计，每一层的各个方向风速进行平均统计处理
@@ -115,7 +115,7 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 							float[] wspData=commonDataSetObj.FloatArrayList.get(2*layerIndex);//风速数据序列
 							float[] wdirData=commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
 														
-							XYSeries localXYSeries1=new XYSeries("图例：\n半径:24小时平均风速（米/秒）\n角度:风向(0，22.5，...，337.5°)");
+							XYSeries series=new XYSeries("图例：\n半径:24小时平均风速（米/秒）\n角度:风向(0，22.5，...，337.5°)");
 							
 							ArrayList<ArrayList<Float>> avgsps= new ArrayList<ArrayList<Float>>();//各方向风速列表
 							for(int dirSlot=0;dirSlot<16;dirSlot++){
@@ -141,15 +141,15 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 								float avgf=StatUtil.GetFloatAverageValue(avgsps.get(dirIdx));
 								// The x value is the start angle of the sector, 0, 22.5, and so on
 								// up to 337.5.
-								localXYSeries1.add(dirIdx*22.5,avgf);
+								series.add(dirIdx*22.5,avgf);
 							}
-							localXYSeriesCollection.addSeries(localXYSeries1);							
+							seriesCollection.addSeries(series);							
 							
 						}
 						
 						// The chart for all layers is appended to the matched set's ByteArrayList,
 						// so it is stored on that data set.
-						byte[] wspChartByteArray=ChartUtil.generatePolarChart(localXYSeriesCollection, "风速玫瑰图", "speed",length,height);
+						byte[] wspChartByteArray=ChartUtil.generatePolarChart(seriesCollection, "风速玫瑰图", "speed",length,height);
 						commonDataSetObj.ByteArrayList.add(wspChartByteArray);
 						
 					}else{//绘制风向（风频）玫瑰图
@@ -160,7 +160,7 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 							float[] wdirData=commonDataSetObj.FloatArrayList.get(2*layerIndex+1);//风向数据序列
 							
 							
-							XYSeries localXYSeries1=new XYSeries("图例：\n半径:风频（0%~100%）\n角度:风向(0，22.5，...，337.5°)");
+							XYSeries series=new XYSeries("图例：\n半径:风频（0%~100%）\n角度:风向(0，22.5，...，337.5°)");
 							
 							//计数列表
 							int[] avgCount=new int[16];
@@ -183,12 +183,12 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 								// Frequency is the percentage for one bin, computed by StatUtil
 								// from the 16 counts.
 								float freqPer=StatUtil.GetPercentValue(avgCount, bin);
-								localXYSeries1.add(bin*22.5,freqPer);
+								series.add(bin*22.5,freqPer);
 							}
-							localXYSeriesCollection.addSeries(localXYSeries1);							
+							seriesCollection.addSeries(series);							
 						}
 						
-						byte[] wdirChartByteArray=ChartUtil.generatePolarChart(localXYSeriesCollection, "风向（风频）玫瑰图", "frequency",length,height);
+						byte[] wdirChartByteArray=ChartUtil.generatePolarChart(seriesCollection, "风向（风频）玫瑰图", "frequency",length,height);
 						commonDataSetObj.ByteArrayList.add(wdirChartByteArray);
 					}
 					

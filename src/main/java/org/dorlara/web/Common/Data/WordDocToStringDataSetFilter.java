@@ -81,11 +81,11 @@ public class WordDocToStringDataSetFilter extends AbstractDataSetFilter{
 							System.out.println(desStr);//获取docArray所在StringArrayList中的位置
 							
 							Document doc = DocumentHelper.parseText(docStr);//构造XMLDoc
-							Element stationNameElement = doc.getRootElement().element("DescriptionBlock").element("Columns").addElement("Column");//在必须的XML节点中添加Column节点
-							stationNameElement.addAttribute("Header", "文档内容");//装配新的其余所有属性
-							stationNameElement.addAttribute("ColumnIndex", "0");
-							stationNameElement.addAttribute("Type", "StringArrayList");
-							stationNameElement.addAttribute("Index", desStr);//List中的位置
+							Element columnElement = doc.getRootElement().element("DescriptionBlock").element("Columns").addElement("Column");//在必须的XML节点中添加Column节点
+							columnElement.addAttribute("Header", "文档内容");//装配新的其余所有属性
+							columnElement.addAttribute("ColumnIndex", "0");
+							columnElement.addAttribute("Type", "StringArrayList");
+							columnElement.addAttribute("Index", desStr);//List中的位置
 							System.out.println(doc.asXML());//调试语句
 							commonDataSetObj.getDataXmlDescriptorObj().setXmlDescriptString(doc.asXML());//重设CoummondataSet对象中的xml头
 						} catch (DocumentException e) {
