@@ -68,9 +68,7 @@ class ChartUtil {
             
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ChartUtilities.writeChartAsPNG(bos, chart, width, height);
-            byte[] outputChart = bos.toByteArray();
-
-            return outputChart;
+            return bos.toByteArray();
         } catch (Exception e) {
             System.out.println("Exception - " + e.toString());
             e.printStackTrace(System.out);

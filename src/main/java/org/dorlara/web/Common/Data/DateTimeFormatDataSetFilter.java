@@ -42,8 +42,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				long length=1800*1000;
 				for(long i=startTimeinMs ; i<endTimeinMs; i+=length )
 				{	
-					Date generate= new Date(i);
-					dateList.add(generate);				
+					dateList.add(new Date(i));				
 				}
 			}
 			if(timeSpan.equals(TimeSpan.HOUR))
@@ -51,8 +50,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				long length=3600*1000;
 				for(long i=startTimeinMs ; i<endTimeinMs; i+=length )
 				{	
-					Date generate= new Date(i);
-					dateList.add(generate);				
+					dateList.add(new Date(i));				
 				}	
 			}
 			if(timeSpan.equals(TimeSpan.DAY))
@@ -60,8 +58,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				long length=86400*1000;
 				for(long i=startTimeinMs ; i<endTimeinMs; i+=length )
 				{	
-					Date generate= new Date(i);
-					dateList.add(generate);				
+					dateList.add(new Date(i));				
 				}	
 			}
 		}
@@ -80,8 +77,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				{
 					if(i!=endTimeinMs)
 					{	
-						Date generate= new Date(i);
-						dateList.add(generate);
+						dateList.add(new Date(i));
 					}			
 				}
 			}
@@ -92,8 +88,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				{	
 					if(i!=endTimeinMs)
 					{	
-						Date generate= new Date(i);
-						dateList.add(generate);
+						dateList.add(new Date(i));
 					}				
 				}	
 			}
@@ -104,8 +99,7 @@ public class DateTimeFormatDataSetFilter extends AbstractDataSetFilter{
 				{	
 					if(i!=endTimeinMs)
 					{	
-						Date generate= new Date(i);
-						dateList.add(generate);
+						dateList.add(new Date(i));
 					}				
 				}	
 			}

@@ -78,8 +78,7 @@ public class SortDataSetFilter extends AbstractDataSetFilter {
 						.elementText("DataObjCount");
 				// The count is copied unchanged into the output, so sorting never changes the
 				// number of data objects.
-				int dataCount = Integer.valueOf(dataCountStr);
-				dataObjCount = dataCount;
+				dataObjCount = Integer.valueOf(dataCountStr);
 				// Keeps the descriptor of the last data set visited, which for a match is the set
 				// being sorted, since the match is handled within the same iteration.
 				xmlDoc = doc;

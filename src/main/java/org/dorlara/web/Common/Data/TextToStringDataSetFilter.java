@@ -122,8 +122,7 @@ public class TextToStringDataSetFilter extends AbstractDataSetFilter {
                 buffer.append("\n"); 
                 line = reader.readLine(); 
             }
-        String retStr = buffer.toString();
-        return retStr;
+        return buffer.toString();
     }
 
 	@Override

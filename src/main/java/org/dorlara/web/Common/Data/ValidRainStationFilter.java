@@ -69,9 +69,7 @@ public class ValidRainStationFilter extends AbstractDataSetFilter{
 				
 				Element dataSourceName=descriptionBlock.element("DataSourceName");
 				
-				String dataSourceNameStr=dataSourceName.attributeValue("name");
-				
-				dataSetNameStr=dataSourceNameStr;
+				dataSetNameStr=dataSourceName.attributeValue("name");
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}

@@ -47,9 +47,7 @@ public class WindRosePaintDataSetFilter extends AbstractDataSetFilter{
 				
 				Element dataSourceName=descriptionBlock.element("DataSourceName");
 				
-				String dataSourceNameStr=dataSourceName.attributeValue("name");
-				
-				dataSetNameStr=dataSourceNameStr;
+				dataSetNameStr=dataSourceName.attributeValue("name");
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}

@@ -46,9 +46,7 @@ public class WindSpeedDistributionDataSetFilter extends AbstractDataSetFilter{
 				
 				Element dataSourceName=descriptionBlock.element("DataSourceName");
 				
-				String dataSourceNameStr=dataSourceName.attributeValue("name");
-				
-				dataSetNameStr=dataSourceNameStr;
+				dataSetNameStr=dataSourceName.attributeValue("name");
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
