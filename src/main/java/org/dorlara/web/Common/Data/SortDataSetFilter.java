@@ -297,8 +297,7 @@ public class SortDataSetFilter extends AbstractDataSetFilter {
 				// 调整long
 				List<long[]> longList = commonDataSetObj.LongArrayList;
 				List<long[]> orderedlongList = new ArrayList<long[]>();
-				// A long count works as a loop bound because it is compared with an int counter.
-				long longArrayCount = longList.size();
+				int longArrayCount = longList.size();
 				for (int i = 0; i < longArrayCount; i++) {
 					long[] longArray = longList.get(i);
 					int longArraySize = longArray.length;
@@ -314,7 +313,7 @@ public class SortDataSetFilter extends AbstractDataSetFilter {
 				// 调整float
 				List<float[]> floatList = commonDataSetObj.FloatArrayList;
 				List<float[]> orderedfloatList = new ArrayList<float[]>();
-				float floatArrayCount = floatList.size();
+				int floatArrayCount = floatList.size();
 				for (int i = 0; i < floatArrayCount; i++) {
 					float[] floatArray = floatList.get(i);
 					int floatArraySize = floatArray.length;
@@ -330,7 +329,7 @@ public class SortDataSetFilter extends AbstractDataSetFilter {
 				// 调整double
 				List<double[]> doubleList = commonDataSetObj.DoubleArrayList;
 				List<double[]> ordereddoubleList = new ArrayList<double[]>();
-				double doubleArrayCount = doubleList.size();
+				int doubleArrayCount = doubleList.size();
 				for (int i = 0; i < doubleArrayCount; i++) {
 					double[] doubleArray = doubleList.get(i);
 					int doubleArraySize = doubleArray.length;
